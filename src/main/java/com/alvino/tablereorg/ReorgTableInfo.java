@@ -1,0 +1,11 @@
+package com.alvino.tablereorg;
+
+class ReorgTableInfo extends ReorgItem
+{
+
+    public ReorgTableInfo()
+    {
+    }
+
+    public String label;
+}

@@ -1,0 +1,351 @@
+package com.alvino.tablereorg;
+
+import com.alvino.ifxstudio.api.action.ActionPool;
+import com.alvino.ifxstudio.api.action.MultiObjectActionProcessor;
+import com.alvino.ifxstudio.api.action.StudioAction;
+import com.alvino.ifxstudio.api.db.DatabaseObject;
+import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
+import com.alvino.ifxstudio.api.explorer.NodeExtension;
+import com.alvino.ifxstudio.api.explorer.StudioNode;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
+import com.alvino.ifxstudio.util.IconLoader;
+import com.alvino.ifxstudio.util.ServerStudioUtils;
+import com.alvino.ifxstudio.versioncontrol.VCDatabaseObject;
+import com.alvino.servermanager.ReportFlags;
+import com.alvino.servermanager.ServerManagerModule;
+import com.alvino.servermanager.utils.NodeChecks;
+
+import java.util.Map;
+
+import javax.swing.Icon;
+import javax.swing.KeyStroke;
+
+public class TableReorgExtension
+    implements NodeExtension, MultiObjectActionProcessor
+{
+
+    public TableReorgExtension()
+    {
+        toolbarAction.setForToolbar(false);
+        if(ServerStudioUtils.isVersion7FeaturesEnabled())
+            customActions = extraActions;
+    }
+
+    public boolean matchNode(StudioNode studionode)
+    {
+        boolean flag = ReorgConfig.flowFlag;
+        boolean matched = studionode instanceof VCDatabaseObject;
+        if(!flag)
+        {
+            if(matched)
+                return false;
+            matched = studionode instanceof DatabaseObject;
+        }
+        if(!flag)
+        {
+            if(matched)
+                switch(((DatabaseObject)studionode).getType())
+                {
+                case 101: // 'e'
+                    return true;
+                }
+            matched = false;
+        }
+        return matched;
+    }
+
+    public StudioAction[] getCustomActions(StudioNode studionode)
+    {
+        return customActions;
+    }
+
+    public boolean isActionSupported(StudioNode studionode, int i)
+    {
+        boolean flag = ReorgConfig.flowFlag;
+        int code = i;
+        if(!flag)
+            if(code == customActionCode || code == toolbarActionCode) {
+            	code = 1;
+            }else {
+            	return false;
+            }
+        return (code & 1) != 0;
+    }
+
+    public boolean isActionEnabled(StudioNode studionode, int i)
+    {
+        return isActionSupported(studionode, i);
+    }
+
+    public Icon getIcon(StudioNode studionode, Icon icon, int i)
+    {
+        return icon;
+    }
+
+    public int performCustomAction(StudioNode studionode, CustomActionEvent customactionevent)
+    {
+        boolean flag = ReorgConfig.flowFlag;
+        int actionCode = customactionevent.getActionCode();
+        int expectedCode = customActionCode;
+        if(!flag)
+        {
+            if(actionCode == expectedCode)
+            {
+                StudioWorkspace studioworkspace = customactionevent.getWorkspace();
+                if(studioworkspace != null)
+                {
+                    DatabaseObject databaseobject = (DatabaseObject)studionode;
+                    ((Map)StudioApplication.getProperty(encodedStrings[2])).put(ServerManagerModule.instance, databaseobject.getAccessor());
+                    StudioAction studioaction = (StudioAction)StudioApplication.getProperty((new StringBuffer()).append(encodedStrings[1]).append(ServerManagerModule.instance.toString()).toString());
+                    try
+                    {
+                        studioaction.getCode();
+                    }
+                    catch(Exception exception)
+                    {
+                        return 1;
+                    }
+                    if(!ReorgSupport.canProceed(studioworkspace.getFrame(), databaseobject.getAccessor(), true))
+                    {
+                        return 1;
+                    }
+                    if(NodeChecks.canOpenEditor(studionode))
+                    {
+                        studioworkspace.invokeObjectEditor(studionode, customactionevent.getActionCode());
+                        return 1;
+                    }
+                    return 1;
+                } else
+                {
+                    return 1;
+                }
+            }
+            actionCode = customactionevent.getActionCode();
+            expectedCode = toolbarActionCode;
+        }
+        if(actionCode == expectedCode) {
+            NodeActionHandler.handle(new StudioNode[] {
+                    studionode
+                });
+            return 1;
+        }
+        return 0;
+    }
+
+    public Class getDocumentClass(int i)
+    {
+        boolean flag = ReorgConfig.flowFlag;
+        int expectedCode = customActionCode;
+        if(!flag && i != expectedCode)
+        {
+            expectedCode = toolbarActionCode;
+        }
+        if(i != expectedCode)
+        {
+            return null;
+        }
+        Class cls = documentClass;
+        if(!flag)
+        {
+            if(cls == null)
+            {
+                cls = loadClass(encodedStrings[0]);
+                documentClass = cls;
+            }
+        }
+        return cls;
+    }
+
+    public StudioAction[] getMultiObjectActions()
+    {
+        return customActions;
+    }
+
+    public boolean isMultiObjectActionEnabled(int i, StudioNode astudionode[])
+    {
+        return isMultiObjectActionSupported(i, astudionode);
+    }
+
+    public boolean isMultiObjectActionSupported(int i, StudioNode astudionode[])
+    {
+        boolean flag = ReorgConfig.flowFlag;
+        int start = i;
+        if(!flag)
+        {
+            if(start != customActionCode && start != toolbarActionCode)
+                return false;
+            start = 0;
+        }
+        for(int index = start; index < astudionode.length; index++)
+        {
+            boolean isDatabaseObject = astudionode[index] instanceof DatabaseObject;
+            if(flag)
+                return isDatabaseObject;
+            if(!isDatabaseObject)
+                return false;
+            if(((DatabaseObject)astudionode[index]).getType() != 1)
+                return false;
+        }
+        return true;
+    }
+
+    public int performMultiObjectAction(int i, StudioNode astudionode[])
+    {
+        boolean flag = ReorgConfig.flowFlag;
+        int expectedCode = customActionCode;
+        if(!flag)
+        {
+            if(i == expectedCode && astudionode != null && astudionode.length > 0)
+            {
+                StudioWorkspace studioworkspace = StudioApplication.getCurrentWorkspace();
+                if(studioworkspace != null)
+                {
+                    DatabaseObject databaseobject = (DatabaseObject)astudionode[0];
+                    ((Map)StudioApplication.getProperty(encodedStrings[2])).put(ServerManagerModule.instance, databaseobject.getAccessor());
+                    StudioAction studioaction = (StudioAction)StudioApplication.getProperty((new StringBuffer()).append(encodedStrings[1]).append(ServerManagerModule.instance.toString()).toString());
+                    try
+                    {
+                        studioaction.getCode();
+                    }
+                    catch(Exception exception)
+                    {
+                        return 1;
+                    }
+                    if(ReorgSupport.canProceed(studioworkspace.getFrame(), databaseobject.getAccessor(), true))
+                    {
+                        ReorgDocument document = ReorgSupport.createDocument(astudionode);
+                        studioworkspace.addDocument(document);
+                        document.syncStatus(encodedStrings[3]);
+                        (new Thread(new ReorgTask(this, document, astudionode))).start();
+                        return 1;
+                    }
+                    return 1;
+                } else
+                {
+                    return 0;
+                }
+            }
+            expectedCode = toolbarActionCode;
+        }
+
+        if(i == expectedCode)
+        {
+            NodeActionHandler.handle(astudionode);
+            return 1;
+        }else {
+        	return 0;
+        }
+    }
+
+    static Class loadClass(String s)
+    {
+        try
+        {
+            return Class.forName(s);
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }
+
+    protected static Icon primaryIcon;
+    protected static Icon secondaryIcon;
+    private static Icon defaultIcon;
+    public static int customActionCode;
+    public static int toolbarActionCode;
+    protected static StudioAction mainAction;
+    private static StudioAction secondaryAction;
+    private static StudioAction toolbarAction;
+    private static StudioAction separatorAction;
+    private static StudioAction customActions[];
+    private static StudioAction extraActions[];
+    static Class documentClass;
+    private static String encodedStrings[] = {
+    	decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
+    	decodeString(decodeChars("")), decodeString(decodeChars("")),
+    	decodeString(decodeChars("")),
+    	decodeString(decodeChars("")),
+    	decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
+    	decodeString(decodeChars("")), decodeString(decodeChars(""))
+    };
+
+    static 
+    {
+        primaryIcon = ReportFlags.loadIcon(decodeString(decodeChars("")));
+        secondaryIcon = ReportFlags.loadIcon(decodeString(decodeChars("")));
+        defaultIcon = IconLoader.getIcon(decodeString(decodeChars("")));
+        customActionCode = ActionPool.newCode();
+        toolbarActionCode = ActionPool.newCode();
+        mainAction = new StudioAction(customActionCode, encodedStrings[10], encodedStrings[9], encodedStrings[7], primaryIcon, KeyStroke.getKeyStroke(90, 8));
+        secondaryAction = new StudioAction(customActionCode, encodedStrings[4], encodedStrings[9], encodedStrings[7], primaryIcon, KeyStroke.getKeyStroke(90, 8));
+        toolbarAction = new StudioAction(toolbarActionCode, encodedStrings[8], encodedStrings[11], encodedStrings[7], secondaryIcon, KeyStroke.getKeyStroke(90, 8));
+        separatorAction = new StudioAction(4, encodedStrings[5], encodedStrings[6], encodedStrings[7], primaryIcon, KeyStroke.getKeyStroke(90, 8));
+        customActions = (new StudioAction[] {
+        	mainAction
+        });
+        extraActions = (new StudioAction[] {
+        	separatorAction, secondaryAction, toolbarAction, ActionPool.separator
+        });
+    }
+
+    private static char[] decodeChars(String s) {
+        char chars[] = s.toCharArray();
+        if(chars.length >= 2) {
+        	return chars;
+        } else {
+            if(chars.length != 0)
+                chars[0] ^= 0x57;
+            return chars;
+        }
+    }
+
+    // XORs each character with a key cycling over five values
+    private static String decodeString(char chars[]) {
+        int length = chars.length;
+        int index = 0;
+        boolean checkEnd;
+        if(length <= 1) {
+            checkEnd = false;
+        } else {
+            checkEnd = true;
+        }
+        do {
+            if(checkEnd) {
+                if(length <= index) {
+                	return (new String(chars)).intern();
+                }
+                checkEnd = false;
+            } else {
+                char key;
+                switch(index % 5)
+                {
+                default:
+                    key = 'W';
+                    break;
+
+                case 0: // '\0'
+                    key = '\013';
+                    break;
+
+                case 1: // '\001'
+                    key = '=';
+                    break;
+
+                case 2: // '\002'
+                    key = 'G';
+                    break;
+
+                case 3: // '\003'
+                    key = 'M';
+                    break;
+                }
+                chars[index] = (char)(chars[index] ^ key);
+                index++;
+                checkEnd = true;
+            }
+        } while(true);
+    }
+
+}
