@@ -2,7 +2,7 @@ package com.alvino.servermanager;
 
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
-import com.alvino.servermanager.nodes.CustomActionNode;
+import com.alvino.servermanager.nodes.DatabaseObjectNode;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,8 +25,8 @@ class CustomActionListener implements ActionListener {
             target = nodes.get(0);
         }
 
-        CustomActionNode cn = (CustomActionNode) target;
+        DatabaseObjectNode cn = (DatabaseObjectNode) target;
         cn.performCustomAction(new CustomActionEvent(StudioApplication.getCurrentWorkspace().getActiveExplorer(),
-                CustomActionNode.CUSTOM_ACTION));
+                DatabaseObjectNode.ACTION_DELETE));
     }
 }

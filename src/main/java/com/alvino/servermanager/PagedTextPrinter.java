@@ -447,7 +447,7 @@ public class PagedTextPrinter implements Printable {
     void computeLayout() {
         boolean b = ReportFlags.bypass;
 
-        numberWidth = (int) font.getStringBounds(strings[2], 0, 6, new FontRenderContext(font.getTransform(), true, (!(font.hasUniformLineMetrics())))).getWidth();
+        numberWidth = (int) font.getStringBounds(strings[2], 0, strings[2].length(), new FontRenderContext(font.getTransform(), true, (!(font.hasUniformLineMetrics())))).getWidth();
         titleWidth = font.getStringBounds(title, 0, title.length(), new FontRenderContext(font.getTransform(), true, (!(font.hasUniformLineMetrics())))).getWidth();
 
         // The line number width is taken off the printable area

@@ -62,7 +62,7 @@ public class ReorgTableDefinition
         int length = chars.length;
         int position = 0;
         boolean checkEnd;
-        if(length <= 1)
+        if(length == 1)
         {
             checkEnd = false;
         } else

@@ -12,7 +12,7 @@ import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
 import com.alvino.ifxstudio.util.IconLoader;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
 import com.alvino.ifxstudio.versioncontrol.VCDatabaseObject;
-import com.alvino.servermanager.ReportFlags;
+import com.alvino.servermanager.IconLoader2;
 import com.alvino.servermanager.ServerManagerModule;
 import com.alvino.servermanager.utils.NodeChecks;
 
@@ -184,7 +184,7 @@ public class TableReorgExtension
                 return isDatabaseObject;
             if(!isDatabaseObject)
                 return false;
-            if(((DatabaseObject)astudionode[index]).getType() != 1)
+            if(((DatabaseObject)astudionode[index]).getType() != 101)
                 return false;
         }
         return true;
@@ -273,8 +273,8 @@ public class TableReorgExtension
 
     static 
     {
-        primaryIcon = ReportFlags.loadIcon(decodeString(decodeChars("")));
-        secondaryIcon = ReportFlags.loadIcon(decodeString(decodeChars("")));
+        primaryIcon = IconLoader2.loadIcon(decodeString(decodeChars("")));
+        secondaryIcon = IconLoader2.loadIcon(decodeString(decodeChars("")));
         defaultIcon = IconLoader.getIcon(decodeString(decodeChars("")));
         customActionCode = ActionPool.newCode();
         toolbarActionCode = ActionPool.newCode();
@@ -306,7 +306,7 @@ public class TableReorgExtension
         int length = chars.length;
         int index = 0;
         boolean checkEnd;
-        if(length <= 1) {
+        if(length == 1) {
             checkEnd = false;
         } else {
             checkEnd = true;

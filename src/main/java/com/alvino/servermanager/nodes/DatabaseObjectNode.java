@@ -11,7 +11,7 @@ import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
 import com.alvino.ifxstudio.util.IconLoader;
 import com.alvino.ifxstudio.util.NarrowOptionPane;
 import com.alvino.servermanager.PropertiesDocument;
-import com.alvino.servermanager.ServerManagerIcons;
+import com.alvino.servermanager.IconLoader2;
 import com.alvino.servermanager.ids11.session.SessionLock;
 import com.alvino.shellop.ShellOperations;
 import com.alvino.sqlexplorer.ui.ExplorerUiState;
@@ -370,7 +370,7 @@ extends BasicDatabaseObject {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -382,7 +382,7 @@ extends BasicDatabaseObject {
     private static String decodeString(char[] chars) {
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -403,7 +403,7 @@ extends BasicDatabaseObject {
             }
             chars[index] = (char) (chars[index] ^ key);
             ++index;
-        } while (index < length);
+        }
         return new String(chars).intern();
     }
 
@@ -476,8 +476,8 @@ extends BasicDatabaseObject {
         arrstring[22] = decodeString(decodeChars(""));
         arrstring[23] = decodeString(decodeChars(""));
         strings = arrstring;
-        defaultIcon = ServerManagerIcons.load(decodeString(decodeChars("")));
-        secondaryIcon = ServerManagerIcons.load(decodeString(decodeChars("")));
+        defaultIcon = IconLoader2.loadIcon(decodeString(decodeChars("")));
+        secondaryIcon = IconLoader2.loadIcon(decodeString(decodeChars("")));
         actionIcon = IconLoader.getIcon(decodeString(decodeChars("")));
         deleteAction = new StudioAction(102891, strings[21], strings[23], strings[22], actionIcon, KeyStroke.getKeyStroke(75, 8));
     }

@@ -505,7 +505,7 @@ public class DatabaseSpaceNode
 
 	static private char[] toCharArrayXor(String xorString) {
 		char[] ch = xorString.toCharArray();
-		if (ch.length < 2) {
+		if (ch.length == 1) {
 			ch[0] ^= 33;
 		}
 

@@ -12,7 +12,7 @@ import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.IconLoader;
 import com.alvino.ifxstudio.util.NarrowOptionPane;
 import com.alvino.servermanager.ServerManagerModule;
-import com.alvino.servermanager.ReportFlags;
+import com.alvino.servermanager.IconLoader2;
 import com.alvino.servermanager.ids11.dbspace.DbspaceManager;
 import com.alvino.servermanager.ids11.dbspace.ui.AddDbspaceDialog;
 import com.alvino.servermanager.ids11.dbspace.ui.DbspaceEditDialog;
@@ -72,10 +72,10 @@ public class ServerNode extends BasicDatabaseObject {
 		};
 
 	static {
-		defaultIcon = ReportFlags.loadIcon(decryptString(decryptChars("")));//$NON-NLS-1$
-		alternateIcon = ReportFlags.loadIcon(decryptString(decryptChars("")));//$NON-NLS-1$
+		defaultIcon = IconLoader2.loadIcon(decryptString(decryptChars("")));//$NON-NLS-1$
+		alternateIcon = IconLoader2.loadIcon(decryptString(decryptChars("")));//$NON-NLS-1$
 		editAction = new StudioAction(editActionCode, strings[16],
-				strings[13], strings[10], ReportFlags.loadIcon(strings[11]), (KeyStroke) null);
+				strings[13], strings[10], IconLoader2.loadIcon(strings[11]), (KeyStroke) null);
 		addAction = new StudioAction(addActionCode, strings[12],
 				strings[15], null, IconLoader.getIcon(strings[14]), (KeyStroke) null);
 		customActions = new StudioAction[] { editAction, addAction };
@@ -332,7 +332,7 @@ public class ServerNode extends BasicDatabaseObject {
 	private static char[] decryptChars(String encrypted) { 
         char aEncrypted[] = encrypted.toCharArray();
         // single-character strings get an extra mask on their only character
-        if (aEncrypted.length < 2) 
+        if (aEncrypted.length == 1) 
         	aEncrypted[0] = (char) (aEncrypted[0] ^ '8');
         return aEncrypted; 
         }

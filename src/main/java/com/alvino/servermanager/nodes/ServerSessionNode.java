@@ -422,11 +422,11 @@ public class ServerSessionNode extends BasicDatabaseObject
                     dbon.putProperty(stringTable[6], new Long(rs.getLong(stringTable[6])));
                     dbon.putProperty(stringTable[16], new Long(rs.getLong(stringTable[16])));
                     if(SSLogger.getLogger(this).isDebugEnabled())
-                    	SSLogger.getLogger(this).debug(stringTable[23] + dbon.objectId + stringTable[3] + dbon.getProperty(stringTable[6]));
+                    	SSLogger.getLogger(this).debug(stringTable[23] + dbon.id + stringTable[3] + dbon.getProperty(stringTable[6]));
                 }
                 catch(java.sql.SQLException e)
                 {}
-                nodeTable.put(new Integer(dbon.objectId), dbon);
+                nodeTable.put(new Integer(dbon.id), dbon);
             }
         } 
         catch (Exception ex) 

@@ -1,0 +1,8 @@
+package com.alvino.servermanager;
+
+/**
+ * Owner of a {@link DocumentChangeListener}.
+ */
+interface DocumentChangeHandler {
+	void documentChanged();
+}
