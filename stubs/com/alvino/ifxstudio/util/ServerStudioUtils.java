@@ -13,7 +13,7 @@ public class ServerStudioUtils {
 	public static String formatSize(long size) {
 		double value = size;
 		int unit = 0;
-		while (Math.abs(value) >= 1024 && unit < UNITS.length - 1) {
+		while (value >= 1024 && unit < UNITS.length - 1) {
 			value /= 1024;
 			unit++;
 		}

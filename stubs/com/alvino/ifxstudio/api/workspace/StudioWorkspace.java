@@ -43,7 +43,10 @@ public class StudioWorkspace {
 	private final StudioExplorer explorer;
 	private final NodeExtension[] extensions;
 	private final List processors = new ArrayList();
-	private final StudioDocument propertiesDocument = new StudioDocument() {
+	private final StudioDocument propertiesDocument = new PropertiesView();
+
+	/** The host's properties page: the node's properties and those of its children. */
+	private static class PropertiesView extends StudioDocument {
 		private final DefaultTableModel rows = new DefaultTableModel(new Object[] { "Property", "Value" }, 0);
 		{
 			add(new JScrollPane(new JTable(rows)));
@@ -66,7 +69,7 @@ public class StudioWorkspace {
 				}
 			}
 		}
-	};
+	}
 
 	public StudioWorkspace(StudioNode root, NodeExtension[] extensions, MultiObjectActionProcessor processor) {
 		this.extensions = extensions;
