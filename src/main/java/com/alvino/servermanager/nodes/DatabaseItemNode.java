@@ -26,10 +26,6 @@ public class DatabaseItemNode extends BasicDatabaseObject implements Comparable 
 		return Boolean.TRUE.equals(getProperty(sizeKnown));
 	}
 
-	public boolean allowsChildren() {
-		return false;
-	}
-
 	public int compareTo(Object other) {
 		return name.compareTo(((DatabaseItemNode) other).name);
 	}

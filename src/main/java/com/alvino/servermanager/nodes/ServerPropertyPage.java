@@ -13,8 +13,4 @@ public class ServerPropertyPage extends BasicDatabaseObject {
 		DatabaseSpaceNode.loadServerProperties(accessor);
 		properties.putAll(accessor.getSession().getProperties());
 	}
-
-	public boolean allowsChildren() {
-		return false;
-	}
 }
