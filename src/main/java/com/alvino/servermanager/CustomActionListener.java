@@ -17,7 +17,7 @@ class CustomActionListener implements ActionListener {
 
     public void actionPerformed(ActionEvent ev) {
         List nodes = NodeSelectionHost.getSelectionSource(parent).getSelectedNodes();
-        Object target = nodes;
+        Object target = nodes.isEmpty() ? null : nodes.get(0);
 
         if (!ReportFlags.bypass) {
             if (nodes.size() <= 0)

@@ -324,7 +324,7 @@ public class PagedTextPrinter implements Printable {
             if (footer) {
                 linesPerPage -= 2;
             }
-            if (pageIndex * linesPerPage > lines.size()) {
+            if (pageIndex > 0 && pageIndex * linesPerPage >= lines.size()) {
                 return false;
             }
             row = 0;
@@ -336,7 +336,7 @@ public class PagedTextPrinter implements Printable {
             // Print the header.
             String top = "";
             String bottom = "";
-            String numbering = strings[4] + Integer.toString(pageIndex + 1) + strings[3] + Integer.toString((int)(Math.ceil(lineCount / linesPerPage)) + 1);
+            String numbering = strings[4] + Integer.toString(pageIndex + 1) + strings[3] + Integer.toString((int)(Math.ceil((lines.size() - 1) / linesPerPage)) + 1);
 
             int numberingWidth = (int) font.getStringBounds(numbering, 0, numbering.length(), new FontRenderContext(font.getTransform(), true, (!(font.hasUniformLineMetrics())))).getWidth();
 
@@ -409,7 +409,7 @@ public class PagedTextPrinter implements Printable {
                 String comment = "";
                 Date now = new Date();
                 comment = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.getDefault()).format(now);
-                int thickness = (int) font.getStringBounds(comment, 0, comment.length(), new FontRenderContext(font.getTransform(), true, (!(font.hasUniformLineMetrics())))).getWidth();
+                int thickness = (int) new Font(strings[1], 0, 8).getStringBounds(comment, 0, comment.length(), new FontRenderContext(font.getTransform(), true, (!(font.hasUniformLineMetrics())))).getWidth();
                 int footerY = (int) (pageFormat.getImageableHeight()) - inc;
 
                 // Print footer in a smaller font

@@ -79,9 +79,10 @@ public class DatabaseListNode extends BasicDatabaseObject implements Refreshable
 			childLoaderAction.getCode();
 		} catch (Exception accE) { children=new DatabaseObject[0]; return null; }
 		if (children!=null && !reloadItem) { return children; }
+		ResultSet rs = null;
 		try {
 			String query = encodedStrings[21];
-			ResultSet rs = accessor.executeResults(query);
+			rs = accessor.executeResults(query);
 			rs.getMetaData().getColumnCount();
 			Vector v = new Vector(5);
 			long dSize, rSize, pSize=0;
@@ -155,6 +156,8 @@ public class DatabaseListNode extends BasicDatabaseObject implements Refreshable
 		} catch (SQLException qe) {
 			JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), encodedStrings[19] + qe.getMessage(), StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
 			return null;
+		} finally {
+			try { if (rs!=null) { rs.close(); } } catch (SQLException qe) { }
 		}
 		return children;
 	}
@@ -221,12 +224,13 @@ public class DatabaseListNode extends BasicDatabaseObject implements Refreshable
 			int nodeIdValue=0;
 			StudioNode node=null;
 			DatabaseObjectNode objectNode=null;
+			ResultSet rs=null;
 			try {
 				DatabaseAccessor ba=accessor;
 				if (ba.getDatabase()==null) {
 					accessor.switchDatabase(encodedStrings[11]);
 				}
-				ResultSet rs=accessor.executeResults(nQuery);
+				rs=accessor.executeResults(nQuery);
 				Vector nItems=new Vector(30);
 				while (rs.next()) {
 					nodeIdValue=rs.getInt(1);
@@ -247,6 +251,7 @@ public class DatabaseListNode extends BasicDatabaseObject implements Refreshable
 				}
 				rs.close();
 			} catch (Exception accE) {
+				if (rs!=null) { rs.close(); }
 				throw new Exception(encodedStrings[14] + this.name +"" + accE.getMessage());
 			}
 		} catch (Exception accE) { 
@@ -303,6 +308,7 @@ public class DatabaseListNode extends BasicDatabaseObject implements Refreshable
 	public String[] getDistinctPropertyValues() {
 		Vector v=new Vector();
 		StudioNode nodes[]=getChildren(true);
+		if (nodes==null) { return new String[0]; }
 		String name;
 		for (int i=0; i<nodes.length; i++) {
 			name=(String)nodes[i].getProperty(encodedStrings[1]);

@@ -240,9 +240,10 @@ extends BasicDatabaseObject {
 
     public void loadProperties() {
         int guard = DatabaseObjectNode.guard;
+        ResultSet resultSet = null;
         try {
             String query = new StringBuffer().append(strings[17]).append(this.getID()).toString();
-            ResultSet resultSet = this.getAccessor().executeResults(query);
+            resultSet = this.getAccessor().executeResults(query);
             while (true) {
                 if (resultSet.next()) {
                     int objectId = resultSet.getInt(1);
@@ -328,6 +329,13 @@ extends BasicDatabaseObject {
         }
         catch (SQLException sQLException) {
             sQLException.printStackTrace();
+            try {
+                if (resultSet != null) {
+                    resultSet.close();
+                }
+            }
+            catch (SQLException closeException) {
+            }
         }
     }
 

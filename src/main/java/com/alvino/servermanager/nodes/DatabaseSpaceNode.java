@@ -130,9 +130,7 @@ public class DatabaseSpaceNode
 	 * @return int
 	 */
 	public int performCustomAction(CustomActionEvent event) {
-		if (defaultAction == null)
-			return 0;
-		else if (event.getActionCode() == defaultAction.getCode()) {
+		if (defaultAction != null && event.getActionCode() == defaultAction.getCode()) {
 			databaseObject.performCustomAction(event);
 			return 1;
 		}
@@ -393,9 +391,10 @@ public class DatabaseSpaceNode
 
 		long dsize, isize, fdsize, fisize;
 		for (int i = 0; i < children.length; i++) {
+			ResultSet rs = null;
 			try {
 				da.switchDatabase(children[i].getCaption());
-				ResultSet rs = da.executeResults(sql);
+				rs = da.executeResults(sql);
 				dsize = isize = fdsize = fisize = 0;
 				while (rs.next()) {
 					dsize += rs.getInt(1);
@@ -415,6 +414,12 @@ public class DatabaseSpaceNode
 
 			}
 			catch (Exception ex) {
+				try {
+					if (rs != null)
+						rs.close();
+				}
+				catch (SQLException ex1) {
+				}
 				System.out.println(strings[26] + children[i].getCaption() +
 								   strings[12] + ex.toString());
 				dbo.putProperty(strings[24] + children[i].getCaption(),

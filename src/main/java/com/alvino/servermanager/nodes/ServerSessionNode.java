@@ -523,6 +523,7 @@ public class ServerSessionNode extends BasicDatabaseObject
             {
                 e.printStackTrace();
             }
+            return;
         }        
 
         Iterator it = nodeTable.keySet().iterator();

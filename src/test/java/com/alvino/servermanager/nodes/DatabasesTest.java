@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.alvino.Fixture;
 import com.alvino.ifxstudio.api.explorer.NodeEvent;
 import com.alvino.ifxstudio.api.workspace.StudioDocument;
+import com.alvino.ifxstudio.host.HostNode;
 import com.alvino.servermanager.treemaps.ServerDocument;
 
 import javax.swing.tree.TreePath;
@@ -55,6 +56,13 @@ public class DatabasesTest {
 		assertTrue(documents[0] instanceof ServerDocument);
 		// the page size is read; the per-database SQL is hidden, so each database gets the error value
 		assertEquals("", space.getProperty("STORES"));
+	}
+
+	@Test
+	public void overANodeWithoutADefaultActionItStillOpensItsDocument() throws Throwable {
+		DatabaseSpaceNode database = new DatabaseSpaceNode(new HostNode(space.getAccessor(), HostNode.DATABASE, "STORES"));
+		assertEquals(1, Fixture.perform(database, DatabaseSpaceNode.ACTION_SPACE_DOCUMENT));
+		assertTrue(fixture.workspace.getDocuments()[0] instanceof ServerDocument);
 	}
 
 	@Test
