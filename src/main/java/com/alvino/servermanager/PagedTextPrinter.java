@@ -183,7 +183,7 @@ public class PagedTextPrinter implements Printable {
         if (!ReportFlags.bypass)
         {
             if (font==null)
-                font=new Font(strings[1], 0, 10);
+                font=new Font(strings[1], Font.PLAIN, 10);
             text=inputText;
             pageFormat=pf;
             title = header;
@@ -199,7 +199,7 @@ public class PagedTextPrinter implements Printable {
      * @param pf The PageFormat structure describing the current printer.
      */
     public PagedTextPrinter(String inputText, PageFormat pf) {
-		font=new Font(strings[1], 0, 10);
+		font=new Font(strings[1], Font.PLAIN, 10);
         text=inputText;
         pageFormat=pf;
 
@@ -207,7 +207,7 @@ public class PagedTextPrinter implements Printable {
 	}
 
     public PagedTextPrinter(String inputText, PageFormat pf, String header) {
-		font=new Font(strings[1], 0, 10);
+		font=new Font(strings[1], Font.PLAIN, 10);
         text=inputText;
         pageFormat=pf;
         title = header;
@@ -282,9 +282,9 @@ public class PagedTextPrinter implements Printable {
 
         if (!ReportFlags.bypass) {
             if (i != 0) {
-                return 0;
+                return PAGE_EXISTS;
             }
-            i = 1;
+            i = NO_SUCH_PAGE;
         }
         return i;
     }
@@ -409,11 +409,11 @@ public class PagedTextPrinter implements Printable {
                 String comment = "";
                 Date now = new Date();
                 comment = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.getDefault()).format(now);
-                int thickness = (int) new Font(strings[1], 0, 8).getStringBounds(comment, 0, comment.length(), new FontRenderContext(font.getTransform(), true, (!(font.hasUniformLineMetrics())))).getWidth();
+                int thickness = (int) new Font(strings[1], Font.PLAIN, 8).getStringBounds(comment, 0, comment.length(), new FontRenderContext(font.getTransform(), true, (!(font.hasUniformLineMetrics())))).getWidth();
                 int footerY = (int) (pageFormat.getImageableHeight()) - inc;
 
                 // Print footer in a smaller font
-                graphics.setFont(new Font(strings[1], 0, 8));
+                graphics.setFont(new Font(strings[1], Font.PLAIN, 8));
                 graphics.drawString(comment, pageWidth - thickness, footerY);
             }
 

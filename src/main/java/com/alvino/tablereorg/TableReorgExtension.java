@@ -16,6 +16,8 @@ import com.alvino.servermanager.IconLoader2;
 import com.alvino.servermanager.ServerManagerModule;
 import com.alvino.servermanager.utils.NodeChecks;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.Map;
 
 import javax.swing.Icon;
@@ -278,10 +280,10 @@ public class TableReorgExtension
         defaultIcon = IconLoader.getIcon(decodeString(decodeChars("")));
         customActionCode = ActionPool.newCode();
         toolbarActionCode = ActionPool.newCode();
-        mainAction = new StudioAction(customActionCode, encodedStrings[10], encodedStrings[9], encodedStrings[7], primaryIcon, KeyStroke.getKeyStroke(90, 8));
-        secondaryAction = new StudioAction(customActionCode, encodedStrings[4], encodedStrings[9], encodedStrings[7], primaryIcon, KeyStroke.getKeyStroke(90, 8));
-        toolbarAction = new StudioAction(toolbarActionCode, encodedStrings[8], encodedStrings[11], encodedStrings[7], secondaryIcon, KeyStroke.getKeyStroke(90, 8));
-        separatorAction = new StudioAction(4, encodedStrings[5], encodedStrings[6], encodedStrings[7], primaryIcon, KeyStroke.getKeyStroke(90, 8));
+        mainAction = new StudioAction(customActionCode, encodedStrings[10], encodedStrings[9], encodedStrings[7], primaryIcon, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.ALT_MASK));
+        secondaryAction = new StudioAction(customActionCode, encodedStrings[4], encodedStrings[9], encodedStrings[7], primaryIcon, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.ALT_MASK));
+        toolbarAction = new StudioAction(toolbarActionCode, encodedStrings[8], encodedStrings[11], encodedStrings[7], secondaryIcon, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.ALT_MASK));
+        separatorAction = new StudioAction(4, encodedStrings[5], encodedStrings[6], encodedStrings[7], primaryIcon, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.ALT_MASK));
         customActions = (new StudioAction[] {
         	mainAction
         });

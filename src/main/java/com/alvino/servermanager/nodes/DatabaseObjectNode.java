@@ -16,12 +16,15 @@ import com.alvino.servermanager.ids11.session.SessionLock;
 import com.alvino.shellop.ShellOperations;
 import com.alvino.sqlexplorer.ui.ExplorerUiState;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 public class DatabaseObjectNode
@@ -157,7 +160,7 @@ extends BasicDatabaseObject {
             switch (actionCode) {
                 case 130:
                 case 132:
-                case 102891:
+                case ACTION_DELETE:
                     return true;
                 default:
                     return false;
@@ -170,10 +173,10 @@ extends BasicDatabaseObject {
         int guard = DatabaseObjectNode.guard;
         int actionCode = customActionEvent.getActionCode();
         if (guard == 0) {
-            if (actionCode == 102891) {
+            if (actionCode == ACTION_DELETE) {
                 JFrame currentFrame = StudioApplication.getCurrentFrame();
-                int answer = NarrowOptionPane.showConfirmDialog(currentFrame, strings[2], 0);
-                if (answer == 0) {
+                int answer = NarrowOptionPane.showConfirmDialog(currentFrame, strings[2], JOptionPane.YES_NO_OPTION);
+                if (answer == JOptionPane.YES_OPTION) {
                     try {
                         SessionLock sessionLock = new SessionLock(this.getAccessor());
                         if (sessionLock.isHeld()) {
@@ -344,7 +347,7 @@ extends BasicDatabaseObject {
             switch (actionCode) {
                 case 130:
                 case 132:
-                case 102891:
+                case ACTION_DELETE:
                     return true;
                 default:
                     return false;
@@ -487,6 +490,6 @@ extends BasicDatabaseObject {
         defaultIcon = IconLoader2.loadIcon(decodeString(decodeChars("")));
         secondaryIcon = IconLoader2.loadIcon(decodeString(decodeChars("")));
         actionIcon = IconLoader.getIcon(decodeString(decodeChars("")));
-        deleteAction = new StudioAction(102891, strings[21], strings[23], strings[22], actionIcon, KeyStroke.getKeyStroke(75, 8));
+        deleteAction = new StudioAction(ACTION_DELETE, strings[21], strings[23], strings[22], actionIcon, KeyStroke.getKeyStroke(KeyEvent.VK_K, InputEvent.ALT_MASK));
     }
 }

@@ -52,7 +52,7 @@ implements MultiObjectActionProcessor {
         if (guard != 0) {
             return actionCode;
         }
-        if (actionCode == 102891) {
+        if (actionCode == DatabaseObjectNode.ACTION_DELETE) {
             if (nodes.length > 0 && nodes[0] instanceof ObjectNode) {
                 // collect each database object only once, keyed by its id
                 Collection collection = new HashSet();

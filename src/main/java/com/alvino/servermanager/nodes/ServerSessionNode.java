@@ -22,6 +22,7 @@ import com.alvino.servermanager.treemaps.ServerDocument;
 import com.alvino.treemap.dbspace.DatabaseSpaceDocuments;
 import com.alvino.updatestats.wizard.UpdateStatsWizardUtil;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.sql.Date;
 import java.sql.ResultSet;
@@ -193,7 +194,7 @@ public class ServerSessionNode extends BasicDatabaseObject
             stringTable[33],
             stringTable[41],
             editorIcon,
-            KeyStroke.getKeyStroke(KeyEvent.VK_S, 8));
+            KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.ALT_MASK));
     StudioAction copyAction =
             new StudioAction(
             documentActionCode,
@@ -201,7 +202,7 @@ public class ServerSessionNode extends BasicDatabaseObject
             stringTable[38],
             stringTable[41],
             copyIcon,
-            KeyStroke.getKeyStroke(KeyEvent.VK_C, 8));
+            KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.ALT_MASK));
     private static StudioAction treemapAction =
             new StudioAction(
             treemapActionCode,
