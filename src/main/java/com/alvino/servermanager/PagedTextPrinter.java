@@ -334,8 +334,6 @@ public class PagedTextPrinter implements Printable {
 
         if (!b && header) {
             // Print the header.
-            String top = "";
-            String bottom = "";
             String numbering = strings[4] + Integer.toString(pageIndex + 1) + strings[3] + Integer.toString((int)(Math.ceil((lines.size() - 1) / linesPerPage)) + 1);
 
             int numberingWidth = (int) font.getStringBounds(numbering, 0, numbering.length(), new FontRenderContext(font.getTransform(), true, (!(font.hasUniformLineMetrics())))).getWidth();
@@ -343,7 +341,7 @@ public class PagedTextPrinter implements Printable {
             String tx = title;
             if (titleWidth > (pageWidth - numberingWidth)) {
                 // Shorten the title so it does not run into the page numbering
-                int cut = (int)(((double) tx.length() / titleWidth) * (double)(pageWidth - numberingWidth)) - 2;
+                int cut = (int)((tx.length() / titleWidth) * (pageWidth - numberingWidth)) - 2;
 
                 if (cut > 0) {
                     tx = tx.substring(0, cut);
@@ -406,9 +404,7 @@ public class PagedTextPrinter implements Printable {
         if (!b) {
             // Footer is being printed
             if (result != 0) {
-                String comment = "";
-                Date now = new Date();
-                comment = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.getDefault()).format(now);
+                String comment = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.getDefault()).format(new Date());
                 int thickness = (int) new Font(strings[1], Font.PLAIN, 8).getStringBounds(comment, 0, comment.length(), new FontRenderContext(font.getTransform(), true, (!(font.hasUniformLineMetrics())))).getWidth();
                 int footerY = (int) (pageFormat.getImageableHeight()) - inc;
 

@@ -83,7 +83,6 @@ public class DatabaseListNode extends BasicDatabaseObject implements Refreshable
 		try {
 			String query = encodedStrings[21];
 			rs = accessor.executeResults(query);
-			rs.getMetaData().getColumnCount();
 			Vector v = new Vector(5);
 			long dSize, rSize, pSize=0;
 			while (rs.next()) {
@@ -117,10 +116,9 @@ public class DatabaseListNode extends BasicDatabaseObject implements Refreshable
 					try {
 						String query2 = encodedStrings[16];
 						rs = accessor.executeResults(query2);
-						rs.getMetaData().getColumnCount();
 						int extraCount=0;
 						while (rs.next()) {
-							String extraName = new String(encodedStrings[25]+new Integer(extraCount).toString());
+							String extraName = encodedStrings[25]+extraCount;
 							extraCount++;
 							DatabaseItemNode itemNode = new DatabaseItemNode(accessor, extraName);
 							itemNode.putProperty(encodedStrings[18], new Integer(1));
@@ -226,8 +224,7 @@ public class DatabaseListNode extends BasicDatabaseObject implements Refreshable
 			DatabaseObjectNode objectNode=null;
 			ResultSet rs=null;
 			try {
-				DatabaseAccessor ba=accessor;
-				if (ba.getDatabase()==null) {
+				if (accessor.getDatabase()==null) {
 					accessor.switchDatabase(encodedStrings[11]);
 				}
 				rs=accessor.executeResults(nQuery);

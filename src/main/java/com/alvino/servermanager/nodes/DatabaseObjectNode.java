@@ -93,7 +93,6 @@ extends BasicDatabaseObject {
 
     public DatabaseObjectNode(DatabaseAccessor accessor, int objectId, String objectName, String objectDescription, String objectComment) {
         super(accessor, "", new StringBuffer().append("").append(objectId).append(" ").append(objectName).append("").append(objectDescription).append(strings[4]).append(objectComment).toString());
-        int guard = DatabaseObjectNode.guard;
         this.id = objectId;
         this.name = objectName;
         this.description = objectDescription;
@@ -125,7 +124,6 @@ extends BasicDatabaseObject {
     }
 
     public boolean isDescriptionEmpty() {
-        int guard = DatabaseObjectNode.guard;
         if (guard != 0) {
             return (this.description.length() & 1) != 0;
         }
@@ -170,7 +168,6 @@ extends BasicDatabaseObject {
     }
 
     public int performCustomAction(CustomActionEvent customActionEvent) {
-        int guard = DatabaseObjectNode.guard;
         int actionCode = customActionEvent.getActionCode();
         if (guard == 0) {
             if (actionCode == ACTION_DELETE) {
@@ -225,7 +222,6 @@ extends BasicDatabaseObject {
     }
 
     public Object resolveProperty(Object object) {
-        int guard = DatabaseObjectNode.guard;
         if (guard == 0) {
             if (strings[13].equals(object) || strings[14].equals(object)) {
                 return null;
@@ -242,7 +238,6 @@ extends BasicDatabaseObject {
     }
 
     public void loadProperties() {
-        int guard = DatabaseObjectNode.guard;
         ResultSet resultSet = null;
         try {
             String query = new StringBuffer().append(strings[17]).append(this.getID()).toString();

@@ -25,7 +25,6 @@ import java.sql.SQLException;
 import java.util.Vector;
 
 import javax.swing.Icon;
-import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -364,10 +363,9 @@ public class DatabaseSpaceNode
 
 		DatabaseAccessor da = dbo.getAccessor().getSession().createAccessor();
 		String curDatabase = dbo.getAccessor().getDatabase();
-		DatabaseAccessor da1 = dbo.getAccessor();
 		String sql = null;
 
-		if (DatabaseUtils.hasFeature(da1.getSession(), strings[25])) {
+		if (DatabaseUtils.hasFeature(dbo.getAccessor().getSession(), strings[25])) {
 			sql = strings[17];
 
 		}
@@ -582,14 +580,14 @@ public class DatabaseSpaceNode
 		normalIcon = IconLoader2.loadIcon(decodeString(toCharArrayXor("")));
 		activeIcon = IconLoader2.loadIcon(decodeString(toCharArrayXor("")));
 		primaryAction = new StudioAction(ACTION_OPEN_PRIMARY, strings[39],
-										 strings[43], strings[40], (Icon) null,
-										 (KeyStroke) null);
+										 strings[43], strings[40], null,
+										 null);
 		secondaryAction = new StudioAction(ACTION_OPEN_SECONDARY, strings[42],
 				strings[41],
-				strings[40], (Icon) null, (KeyStroke) null);
+				strings[40], null, null);
 		documentAction = new StudioAction(ACTION_SPACE_DOCUMENT, strings[44],
-										  strings[37], (String) null,
+										  strings[37], null,
 				IconLoader2.loadIcon(strings[38]),
-				(KeyStroke) null);
+				null);
 	}
 }

@@ -20,7 +20,6 @@ implements MultiObjectActionProcessor {
     }
 
     public boolean isMultiObjectActionEnabled(int actionCode, StudioNode[] nodes) {
-        int guard = DatabaseObjectNode.guard;
         for (int index = 0; index < nodes.length; ++index) {
             boolean enabled = nodes[index].isActionEnabled(actionCode);
             if (guard != 0) {
@@ -34,7 +33,6 @@ implements MultiObjectActionProcessor {
     }
 
     public boolean isMultiObjectActionSupported(int actionCode, StudioNode[] nodes) {
-        int guard = DatabaseObjectNode.guard;
         for (int index = 0; index < nodes.length; ++index) {
             boolean supported = nodes[index].isActionSupported(actionCode);
             if (guard != 0) {
@@ -48,7 +46,6 @@ implements MultiObjectActionProcessor {
     }
 
     public int performMultiObjectAction(int actionCode, StudioNode[] nodes) {
-        int guard = DatabaseObjectNode.guard;
         if (guard != 0) {
             return actionCode;
         }

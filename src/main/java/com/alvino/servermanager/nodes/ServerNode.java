@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.Icon;
-import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -75,9 +74,9 @@ public class ServerNode extends BasicDatabaseObject {
 		defaultIcon = IconLoader2.loadIcon(decryptString(decryptChars("")));//$NON-NLS-1$
 		alternateIcon = IconLoader2.loadIcon(decryptString(decryptChars("")));//$NON-NLS-1$
 		editAction = new StudioAction(editActionCode, strings[16],
-				strings[13], strings[10], IconLoader2.loadIcon(strings[11]), (KeyStroke) null);
+				strings[13], strings[10], IconLoader2.loadIcon(strings[11]), null);
 		addAction = new StudioAction(addActionCode, strings[12],
-				strings[15], null, IconLoader.getIcon(strings[14]), (KeyStroke) null);
+				strings[15], null, IconLoader.getIcon(strings[14]), null);
 		customActions = new StudioAction[] { editAction, addAction };
 		instances = new HashMap();
 	}
@@ -182,10 +181,9 @@ public class ServerNode extends BasicDatabaseObject {
 
 					refreshNode();
 				} catch (Exception ex) {
-					Class tempClass = loggerClass;
-					if (tempClass == null)
-						tempClass = loggerClass = (loadClass(strings[4]));
-					Logger.getLogger(tempClass).error(ex);
+					if (loggerClass == null)
+						loggerClass = loadClass(strings[4]);
+					Logger.getLogger(loggerClass).error(ex);
 
 					NarrowOptionPane.showErrorDialog(
 							StudioApplication.getCurrentFrame(), new StringBuffer().append(strings[3]).append(ex.getMessage()).toString());
@@ -245,10 +243,9 @@ public class ServerNode extends BasicDatabaseObject {
 			children = new DatabaseObject[] {};
 			ex.printStackTrace();
 
-			Class tempClass = loggerClass;
-			if (tempClass == null)
-				tempClass = (loggerClass = (loadClass(strings[4])));
-			Logger.getLogger(tempClass).error(ex);
+			if (loggerClass == null)
+				loggerClass = loadClass(strings[4]);
+			Logger.getLogger(loggerClass).error(ex);
 		}
 	}
 

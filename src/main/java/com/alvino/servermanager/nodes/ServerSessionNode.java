@@ -374,7 +374,6 @@ public class ServerSessionNode extends BasicDatabaseObject
             sqlString = sqlString + stringTable[7];
             String name, owner, comment;
             int id;
-            System.currentTimeMillis();
           
             if (!accessor.getSession().isAlive()) 
             {
@@ -383,8 +382,6 @@ public class ServerSessionNode extends BasicDatabaseObject
             if(accessor.getDatabase() == null)
             	accessor.switchDatabase(stringTable[24]);
             rs = accessor.executeResults(sqlString);
-            
-            new HashMap(30);
             
             while (rs.next()) 
             {
@@ -553,7 +550,6 @@ public class ServerSessionNode extends BasicDatabaseObject
         if (nodes == null) {
             return null;
         }
-        System.currentTimeMillis();
         String query = null;
         ResultSet rs = null;
         HashMap hm = new HashMap();
