@@ -374,7 +374,7 @@ public class PagedTextPrinter implements Printable {
                         String fragment = entry.text;
                         String number = Integer.toString(entry.lineNumber + 1);
                         if (lineNumbers) {
-                            String padded = padPageNumber(number);
+                            String padded = padLineNumber(number);
                             // Continuation fragments carry no line number
                             if (entry.lineNumber != -1) {
                                 graphics.drawString(padded, 0, y);
@@ -405,12 +405,12 @@ public class PagedTextPrinter implements Printable {
             // Footer is being printed
             if (result != 0) {
                 String comment = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.getDefault()).format(new Date());
-                int thickness = (int) new Font(strings[1], Font.PLAIN, 8).getStringBounds(comment, 0, comment.length(), new FontRenderContext(font.getTransform(), true, (!(font.hasUniformLineMetrics())))).getWidth();
+                int commentWidth = (int) new Font(strings[1], Font.PLAIN, 8).getStringBounds(comment, 0, comment.length(), new FontRenderContext(font.getTransform(), true, (!(font.hasUniformLineMetrics())))).getWidth();
                 int footerY = (int) (pageFormat.getImageableHeight()) - inc;
 
                 // Print footer in a smaller font
                 graphics.setFont(new Font(strings[1], Font.PLAIN, 8));
-                graphics.drawString(comment, pageWidth - thickness, footerY);
+                graphics.drawString(comment, pageWidth - commentWidth, footerY);
             }
 
             result = 1;
@@ -420,7 +420,7 @@ public class PagedTextPrinter implements Printable {
     }
 
     // Used for the line numbers printed in the margin
-    String padPageNumber(String input) {
+    String padLineNumber(String input) {
         boolean b = ReportFlags.bypass;
 
         if (!b ? input.length() > 4 :

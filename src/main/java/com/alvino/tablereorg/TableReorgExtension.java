@@ -62,10 +62,10 @@ public class TableReorgExtension
         return customActions;
     }
 
-    public boolean isActionSupported(StudioNode studionode, int i)
+    public boolean isActionSupported(StudioNode studionode, int actionCode)
     {
         boolean flag = ReorgConfig.flowFlag;
-        int code = i;
+        int code = actionCode;
         if(!flag)
             if(code == customActionCode || code == toolbarActionCode) {
             	code = 1;
@@ -75,12 +75,12 @@ public class TableReorgExtension
         return (code & 1) != 0;
     }
 
-    public boolean isActionEnabled(StudioNode studionode, int i)
+    public boolean isActionEnabled(StudioNode studionode, int actionCode)
     {
-        return isActionSupported(studionode, i);
+        return isActionSupported(studionode, actionCode);
     }
 
-    public Icon getIcon(StudioNode studionode, Icon icon, int i)
+    public Icon getIcon(StudioNode studionode, Icon icon, int iconID)
     {
         return icon;
     }
@@ -135,15 +135,15 @@ public class TableReorgExtension
         return 0;
     }
 
-    public Class getDocumentClass(int i)
+    public Class getDocumentClass(int actionCode)
     {
         boolean flag = ReorgConfig.flowFlag;
         int expectedCode = customActionCode;
-        if(!flag && i != expectedCode)
+        if(!flag && actionCode != expectedCode)
         {
             expectedCode = toolbarActionCode;
         }
-        if(i != expectedCode)
+        if(actionCode != expectedCode)
         {
             return null;
         }
@@ -164,46 +164,46 @@ public class TableReorgExtension
         return customActions;
     }
 
-    public boolean isMultiObjectActionEnabled(int i, StudioNode astudionode[])
+    public boolean isMultiObjectActionEnabled(int actionCode, StudioNode nodes[])
     {
-        return isMultiObjectActionSupported(i, astudionode);
+        return isMultiObjectActionSupported(actionCode, nodes);
     }
 
-    public boolean isMultiObjectActionSupported(int i, StudioNode astudionode[])
+    public boolean isMultiObjectActionSupported(int actionCode, StudioNode nodes[])
     {
         boolean flag = ReorgConfig.flowFlag;
-        int start = i;
+        int start = actionCode;
         if(!flag)
         {
             if(start != customActionCode && start != toolbarActionCode)
                 return false;
             start = 0;
         }
-        for(int index = start; index < astudionode.length; index++)
+        for(int index = start; index < nodes.length; index++)
         {
-            boolean isDatabaseObject = astudionode[index] instanceof DatabaseObject;
+            boolean isDatabaseObject = nodes[index] instanceof DatabaseObject;
             if(flag)
                 return isDatabaseObject;
             if(!isDatabaseObject)
                 return false;
-            if(((DatabaseObject)astudionode[index]).getType() != 101)
+            if(((DatabaseObject)nodes[index]).getType() != 101)
                 return false;
         }
         return true;
     }
 
-    public int performMultiObjectAction(int i, StudioNode astudionode[])
+    public int performMultiObjectAction(int actionCode, StudioNode nodes[])
     {
         boolean flag = ReorgConfig.flowFlag;
         int expectedCode = customActionCode;
         if(!flag)
         {
-            if(i == expectedCode && astudionode != null && astudionode.length > 0)
+            if(actionCode == expectedCode && nodes != null && nodes.length > 0)
             {
                 StudioWorkspace studioworkspace = StudioApplication.getCurrentWorkspace();
                 if(studioworkspace != null)
                 {
-                    DatabaseObject databaseobject = (DatabaseObject)astudionode[0];
+                    DatabaseObject databaseobject = (DatabaseObject)nodes[0];
                     ((Map)StudioApplication.getProperty(encodedStrings[2])).put(ServerManagerModule.instance, databaseobject.getAccessor());
                     StudioAction studioaction = (StudioAction)StudioApplication.getProperty((new StringBuffer()).append(encodedStrings[1]).append(ServerManagerModule.instance.toString()).toString());
                     try
@@ -216,10 +216,10 @@ public class TableReorgExtension
                     }
                     if(ReorgSupport.canProceed(studioworkspace.getFrame(), databaseobject.getAccessor(), true))
                     {
-                        ReorgDocument document = ReorgSupport.createDocument(astudionode);
+                        ReorgDocument document = ReorgSupport.createDocument(nodes);
                         studioworkspace.addDocument(document);
                         document.syncStatus(encodedStrings[3]);
-                        (new Thread(new ReorgTask(this, document, astudionode))).start();
+                        (new Thread(new ReorgTask(this, document, nodes))).start();
                         return 1;
                     }
                     return 1;
@@ -231,9 +231,9 @@ public class TableReorgExtension
             expectedCode = toolbarActionCode;
         }
 
-        if(i == expectedCode)
+        if(actionCode == expectedCode)
         {
-            NodeActionHandler.handle(astudionode);
+            NodeActionHandler.handle(nodes);
             return 1;
         }else {
         	return 0;

@@ -48,13 +48,13 @@ public class DatabaseListNode extends BasicDatabaseObject implements Refreshable
 
 	/**
 	 * Creates a new instance of this tree node.
-	 * @param session the session used to control this node.
+	 * @param accessor the accessor of the server whose databases this node lists.
 	 */
-	public DatabaseListNode(DatabaseAccessor session) {
-		super(session, null, encodedStrings[4]);
-		putProperty(encodedStrings[10], encodedStrings[6] + session.getSession().getServerName());
-		putProperty(encodedStrings[7], encodedStrings[9] + session.getSession().getServerName() + encodedStrings[5] + session.getSession().getLoginParameters().getParameterValue(encodedStrings[8]));
-		sizeReportingEnabled=DatabaseUtils.checkSetting(session.getSession(), encodedStrings[3]);
+	public DatabaseListNode(DatabaseAccessor accessor) {
+		super(accessor, null, encodedStrings[4]);
+		putProperty(encodedStrings[10], encodedStrings[6] + accessor.getSession().getServerName());
+		putProperty(encodedStrings[7], encodedStrings[9] + accessor.getSession().getServerName() + encodedStrings[5] + accessor.getSession().getLoginParameters().getParameterValue(encodedStrings[8]));
+		sizeReportingEnabled=DatabaseUtils.checkSetting(accessor.getSession(), encodedStrings[3]);
 	}
 
 	public String getTypeDescription() {
@@ -236,10 +236,10 @@ public class DatabaseListNode extends BasicDatabaseObject implements Refreshable
 					String description=rs.getString(3).trim();
 					remarks=rs.getString(4);
 					Date tm=rs.getDate(6);
-					long millis=rs.getLong(5);
-					millis&=0xFFFFFFFFL;
-					long ifxTm=tm.getTime()/1000l-millis;
-					if (millis==0) { millis=-1; ifxTm=-1; }
+					long offsetSeconds=rs.getLong(5);
+					offsetSeconds&=0xFFFFFFFFL;
+					long ifxTm=tm.getTime()/1000l-offsetSeconds;
+					if (offsetSeconds==0) { offsetSeconds=-1; ifxTm=-1; }
 					if (remarks!=null) { remarks=remarks.trim(); }
 					objectNode=new DatabaseObjectNode(accessor, nodeIdValue, name, description, remarks);
 					node=(StudioNode)childMap.get(String.valueOf(nodeIdValue));

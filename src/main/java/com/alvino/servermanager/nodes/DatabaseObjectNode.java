@@ -233,8 +233,8 @@ extends BasicDatabaseObject {
         return super.getProperty(object);
     }
 
-    public void setLoaded(boolean bl) {
-        this.loaded = bl;
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     public void loadProperties() {
@@ -325,8 +325,8 @@ extends BasicDatabaseObject {
             resultSet.close();
             this.loaded = true;
         }
-        catch (SQLException sQLException) {
-            sQLException.printStackTrace();
+        catch (SQLException ex) {
+            ex.printStackTrace();
             try {
                 if (resultSet != null) {
                     resultSet.close();
@@ -414,7 +414,7 @@ extends BasicDatabaseObject {
     }
 
     static {
-        String[] arrstring = new String[24];
+        String[] values = new String[24];
         countKey = decodeString(decodeChars(""));
         remarkKey = decodeString(decodeChars(""));
         groupKey = decodeString(decodeChars(""));
@@ -457,31 +457,31 @@ extends BasicDatabaseObject {
         hostKey = decodeString(decodeChars(""));
         lengthKey = decodeString(decodeChars(""));
         ownerKey = decodeString(decodeChars(""));
-        arrstring[0] = decodeString(decodeChars(""));
-        arrstring[1] = decodeString(decodeChars(""));
-        arrstring[2] = decodeString(decodeChars(""));
-        arrstring[3] = decodeString(decodeChars(""));
-        arrstring[4] = decodeString(decodeChars(""));
-        arrstring[5] = decodeString(decodeChars(""));
-        arrstring[6] = decodeString(decodeChars(""));
-        arrstring[7] = decodeString(decodeChars(""));
-        arrstring[8] = decodeString(decodeChars(""));
-        arrstring[9] = decodeString(decodeChars(""));
-        arrstring[10] = decodeString(decodeChars(""));
-        arrstring[11] = decodeString(decodeChars(""));
-        arrstring[12] = decodeString(decodeChars(""));
-        arrstring[13] = decodeString(decodeChars(""));
-        arrstring[14] = decodeString(decodeChars(""));
-        arrstring[15] = decodeString(decodeChars(""));
-        arrstring[16] = decodeString(decodeChars(""));
-        arrstring[17] = decodeString(decodeChars(""));
-        arrstring[18] = decodeString(decodeChars(""));
-        arrstring[19] = decodeString(decodeChars(""));
-        arrstring[20] = decodeString(decodeChars(""));
-        arrstring[21] = decodeString(decodeChars(""));
-        arrstring[22] = decodeString(decodeChars(""));
-        arrstring[23] = decodeString(decodeChars(""));
-        strings = arrstring;
+        values[0] = decodeString(decodeChars(""));
+        values[1] = decodeString(decodeChars(""));
+        values[2] = decodeString(decodeChars(""));
+        values[3] = decodeString(decodeChars(""));
+        values[4] = decodeString(decodeChars(""));
+        values[5] = decodeString(decodeChars(""));
+        values[6] = decodeString(decodeChars(""));
+        values[7] = decodeString(decodeChars(""));
+        values[8] = decodeString(decodeChars(""));
+        values[9] = decodeString(decodeChars(""));
+        values[10] = decodeString(decodeChars(""));
+        values[11] = decodeString(decodeChars(""));
+        values[12] = decodeString(decodeChars(""));
+        values[13] = decodeString(decodeChars(""));
+        values[14] = decodeString(decodeChars(""));
+        values[15] = decodeString(decodeChars(""));
+        values[16] = decodeString(decodeChars(""));
+        values[17] = decodeString(decodeChars(""));
+        values[18] = decodeString(decodeChars(""));
+        values[19] = decodeString(decodeChars(""));
+        values[20] = decodeString(decodeChars(""));
+        values[21] = decodeString(decodeChars(""));
+        values[22] = decodeString(decodeChars(""));
+        values[23] = decodeString(decodeChars(""));
+        strings = values;
         defaultIcon = IconLoader2.loadIcon(decodeString(decodeChars("")));
         secondaryIcon = IconLoader2.loadIcon(decodeString(decodeChars("")));
         actionIcon = IconLoader.getIcon(decodeString(decodeChars("")));

@@ -36,7 +36,7 @@ public class DatabaseSpaceNode
 	public DatabaseSpaceNode(DatabaseObject databaseObject) {
 		super(databaseObject.getAccessor(), "", "");
 		this.databaseObject = databaseObject;
-		StudioAction[] defAction = databaseObject.getCustomActions();
+		StudioAction[] objectActions = databaseObject.getCustomActions();
 		Vector customActions = new Vector();
 		String propValue = accessor.getSession().getServerName();
 		putProperty(strings[6],
@@ -50,15 +50,15 @@ public class DatabaseSpaceNode
 
 		putProperty(strings[10], propValue);
 
-		if (defAction != null) {
-			for (int i = 0, len = defAction.length; i < len; i++) {
-				if (defAction[i].getMenuCaption().toLowerCase().indexOf(
+		if (objectActions != null) {
+			for (int i = 0, len = objectActions.length; i < len; i++) {
+				if (objectActions[i].getMenuCaption().toLowerCase().indexOf(
 						strings[11]) >
 					-1) {
-					defaultAction = defAction[i];
+					defaultAction = objectActions[i];
 				}
-				else if (defAction[i].getCode() == 1018) {
-					defaultAction = defAction[i];
+				else if (objectActions[i].getCode() == 1018) {
+					defaultAction = objectActions[i];
 				}
 				else {
 					continue;
@@ -311,13 +311,13 @@ public class DatabaseSpaceNode
 	public static final String serverLabel;
 	public static final String serverCaption;
 
-	public int processEvent(NodeEvent anyObj) {
-		switch (anyObj.eventType) {
+	public int processEvent(NodeEvent event) {
+		switch (event.eventType) {
 			case 0:
 				return 1;
 			case 6:
-				explorer = anyObj.getExplorer();
-				treeNode = anyObj.getTreeNode();
+				explorer = event.getExplorer();
+				treeNode = event.getTreeNode();
 				String initialAction = accessor.getSession().getLoginParameters().
 									   getParameterValue(strings[33], strings[34]);
 				boolean shouldExpand = strings[35].

@@ -264,10 +264,10 @@ public class ServerSessionNode extends BasicDatabaseObject
         }
         
         
-        boolean asterisk = UpdateStatsWizardUtil.isEnabled();
+        boolean showTreemap = UpdateStatsWizardUtil.isEnabled();
         if(DatabaseObjectNode.guard == 0)
         {
-	        if(asterisk)
+	        if(showTreemap)
 	        	customActions = new StudioAction[]{
 	                    editorAction,
 	                    copyAction,
@@ -275,9 +275,9 @@ public class ServerSessionNode extends BasicDatabaseObject
 	                    serverPropertiesAction,
 	                    objectPropertiesAction};
 	        else
-		        asterisk = ServerStudioUtils.isVersion7FeaturesEnabled();                
+		        showTreemap = ServerStudioUtils.isVersion7FeaturesEnabled();                
         }
-        if(!asterisk)
+        if(!showTreemap)
         	return;         
         
         customActions = new StudioAction[] {
@@ -325,11 +325,11 @@ public class ServerSessionNode extends BasicDatabaseObject
         return customActions;
     }
 
-    public StudioNode[] getChildren(boolean bRefresh) 
+    public StudioNode[] getChildren(boolean refresh) 
     {    	    	    	   	
     	if(DatabaseObjectNode.guard == 0)
     	{
-	        if (cachedChildren != null && !bRefresh) 
+	        if (cachedChildren != null && !refresh) 
 	        {
 	            return cachedChildren;
 	        }
@@ -398,16 +398,16 @@ public class ServerSessionNode extends BasicDatabaseObject
                 dbon.putProperty(stringTable[21], new Integer(id));
                 dbon.putProperty(stringTable[15], name);
                 dbon.putProperty(stringTable[2], owner);
-                long checkDate = rs.getLong(5) & 0xFFFFFFFFl;
+                long offsetSeconds = rs.getLong(5) & 0xFFFFFFFFl;
                 Date createdDate = rs.getDate(6);
-                long currentUtilTime = createdDate.getTime()/1000;
-                long systemAge = currentUtilTime - checkDate;                
+                long createdSeconds = createdDate.getTime()/1000;
+                long elapsed = createdSeconds - offsetSeconds;                
                
                 if(DatabaseObjectNode.guard == 0)
                 {
                     if(dbon != null)
                     {
-                        dbon.putProperty(stringTable[22], new Long(systemAge));
+                        dbon.putProperty(stringTable[22], new Long(elapsed));
                         dbon.putProperty(stringTable[9], new Integer(this.id));
                         dbon.putProperty(stringTable[18], name);
                         dbon.putProperty(stringTable[10], owner);
@@ -552,17 +552,17 @@ public class ServerSessionNode extends BasicDatabaseObject
         }
         String query = null;
         ResultSet rs = null;
-        HashMap hm = new HashMap();
+        HashMap nodesById = new HashMap();
         String property = null;
         double propValue = 0;
         DatabaseObjectNode dbn = null;
-        int childCount;
+        int columnCount;
         for (int i = 0; i < nodes.length; i++) 
         {
             if ((nodes[i] instanceof DatabaseObjectNode)) 
             {
                 dbn = (DatabaseObjectNode) nodes[i];
-                hm.put(new Integer(dbn.getID()),dbn);                
+                nodesById.put(new Integer(dbn.getID()),dbn);                
             }
         }
 
@@ -572,11 +572,11 @@ public class ServerSessionNode extends BasicDatabaseObject
            
             
             while (rs.next()) {
-                dbn = (DatabaseObjectNode) hm.get(new Integer(rs.getInt(stringTable[1])));
+                dbn = (DatabaseObjectNode) nodesById.get(new Integer(rs.getInt(stringTable[1])));
                 if(dbn == null)
                     continue;                    
-                childCount = rs.getMetaData().getColumnCount();
-                for (int i = 2; i <= childCount; i++) {
+                columnCount = rs.getMetaData().getColumnCount();
+                for (int i = 2; i <= columnCount; i++) {
                     property = rs.getMetaData().getColumnName(i);
                     propValue = rs.getLong(i) & 0xFFFFFFFFl;
                     if(DatabaseObjectNode.guard == 0)
