@@ -89,19 +89,19 @@ public class ReorgTableDefinition
                     key = '\031';
                 	break;
 
-                case 0: // '\0'
+                case 0:
                     key = '\006';
                     break;
 
-                case 1: // '\001'
+                case 1:
                     key = '!';
                     break;
 
-                case 2: // '\002'
+                case 2:
                     key = '\b';
                     break;
 
-                case 3: // '\003'
+                case 3:
                     key = 'K';
                     break;
                 }

@@ -49,7 +49,7 @@ public class TableReorgExtension
             if(matched)
                 switch(((DatabaseObject)studionode).getType())
                 {
-                case 101: // 'e'
+                case 101:
                     return true;
                 }
             matched = false;
@@ -327,19 +327,19 @@ public class TableReorgExtension
                     key = 'W';
                     break;
 
-                case 0: // '\0'
+                case 0:
                     key = '\013';
                     break;
 
-                case 1: // '\001'
+                case 1:
                     key = '=';
                     break;
 
-                case 2: // '\002'
+                case 2:
                     key = 'G';
                     break;
 
-                case 3: // '\003'
+                case 3:
                     key = 'M';
                     break;
                 }

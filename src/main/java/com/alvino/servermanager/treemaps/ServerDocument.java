@@ -38,7 +38,7 @@ public class ServerDocument extends StudioDocument {
 		return accessor;
 	}
 
-	/** Lays the tiles out in slices along the longer side, halving the rest each time. */
+	/** Lays the tiles out in slices along the longer side, each tile taking its weight's share of the space still left. */
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		double rest = 0;
