@@ -94,7 +94,6 @@ public class DatabaseListNode extends BasicDatabaseObject implements Refreshable
 				itemNode.putProperty(encodedStrings[18], new Integer(rs.getInt(2)));
 				dSize=DatabaseUtils.readSizeColumn(rs, 3);
 				rSize=DatabaseUtils.readSizeColumn(rs, 4);
-				pSize=rs.getLong(4);
 				if (!SizeSupport.instance().isSupported(accessor)) { dSize=-1; rSize=-1; }
 				itemNode.putProperty(DatabaseItemNode.dataSize, new Long(dSize));
 				itemNode.putProperty(DatabaseItemNode.reservedSize, new Long(rSize));
@@ -214,8 +213,7 @@ public class DatabaseListNode extends BasicDatabaseObject implements Refreshable
 				}
 			}
 			if (buf.length()==0) { return; }
-			StringBuffer query=new StringBuffer(encodedStrings[13]+buf+"");
-			String nQuery=query.toString();
+			String nQuery=encodedStrings[13]+buf+"";
 			/** Execute the query */
 			String name="";
 			String remarks="";

@@ -614,10 +614,7 @@ public class ServerSessionNode extends BasicDatabaseObject
      * Reloads the children.
      */
     public StudioNode[] refresh(StudioNode[] s, int n) {
-        
-        StudioNode[] nodes = getChildren(true);
-        return nodes;
-        
+        return getChildren(true);
     }
 
     public boolean allowsChildren() {
